@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.moi.news2017.R;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.task.BackgroundTask;
 
 /**
  * Help screen whose single button submits the email first, then finishes once emailSent is true.
@@ -82,6 +84,38 @@ public final class LoginHelpFragment extends AuthBaseFragment implements View.On
             this.helpListener.onHelpCompleted();
         }
 
+    }
+
+    /**
+     * Sends the typed email to the login service in the background. When the service takes it,
+     * its message is toasted and emailSent is set; otherwise the reason is toasted.
+     */
+    private void sendHelpRequest() {
+        final String email = this.emailInput.getText().toString();
+        final ApplicationContext appContext = (ApplicationContext) getActivity().getApplicationContext();
+        new BackgroundTask() {
+            @Override
+            protected Object doInBackground() {
+                try {
+                    return appContext.loginManager.service.sendHelpRequest(email);
+                } catch (Exception ex) {
+                    return ex;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (result instanceof Exception) {
+                    showToast(String.valueOf(((Exception) result).getMessage()));
+                } else {
+                    emailSent = true;
+                    showToast((String) result);
+                }
+            }
+        }.execute();
     }
 
     public interface LoginHelpSuccessListener {

@@ -460,6 +460,8 @@ public final class ForumAccountFragment extends BaseFragment
                     forumCard.a(forumCardModel);
                 }
                 forumCard.setVisibility(View.VISIBLE);
+                // The search item depends on the loaded config and sign-in state.
+                getActivity().invalidateOptionsMenu();
 
                 // Fade out progress bar
                 try {
