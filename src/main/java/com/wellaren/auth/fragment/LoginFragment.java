@@ -161,8 +161,8 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
             this.loginView.setVisibility(0);
             if (this.authOptions.isEmailAsUsername()) {
                 this.usernameInput.setHint(R.string.auth_email_input_hint);
-                // 32 is InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-                this.usernameInput.setInputType(32);
+                // 33 is InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
+                this.usernameInput.setInputType(33);
             }
 
             if (this.authOptions.loginButtonText != null) {

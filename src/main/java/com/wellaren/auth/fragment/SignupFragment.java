@@ -72,7 +72,7 @@ public final class SignupFragment extends AuthBaseFragment implements View.OnCli
         // email input.
         if (this.authOptions.isEmailAsUsername()) {
             this.usernameInput.setHint(R.string.auth_email_input_hint);
-            this.usernameInput.setInputType(32);
+            this.usernameInput.setInputType(33);
             if (this.emailInput != null) {
                 this.emailInput.setVisibility(View.GONE);
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,7 +71,7 @@ public class AuthScreensTest {
         assertEquals(R.drawable.default_avatar_light, shadowOf(((ImageView) view(R.id.app_logo)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, view(R.id.auth_login).getVisibility());
         assertEquals("Email", ((EditText) view(R.id.login_username_input)).getHint().toString());
-        assertEquals(32, ((EditText) view(R.id.login_username_input)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((EditText) view(R.id.login_username_input)).getInputType());
         assertEquals("Enter", ((Button) view(R.id.auth_login_button)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.google_login).getVisibility());
         assertEquals(View.GONE, view(R.id.facebook_login).getVisibility());
