@@ -1,4 +1,4 @@
-// Stand-in for the image library's SimpleDraweeView (not served): it puts the controller's
+// Stand-in for the image library's SimpleDraweeView (see Fresco.java): it puts the controller's
 // resource or URI into the view and fetches nothing from the network.
 package com.facebook.drawee.view;
 
@@ -7,20 +7,20 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.drawee.a.a.c_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 public class SimpleDraweeView extends ImageView {
-    private c_2 controller;
+    private PipelineDraweeControllerBuilder controller;
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public c_2 getController() {
+    public PipelineDraweeControllerBuilder getController() {
         return controller;
     }
 
-    public void setController(c_2 controller) {
+    public void setController(PipelineDraweeControllerBuilder controller) {
         this.controller = controller;
         Uri uri = controller.uri();
         if ("res".equals(uri.getScheme())) {

@@ -40,7 +40,9 @@ import com.wellaren.manager.ForumSessionStore;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ExceptionLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.moi.news2017.R;
 
 import it.gmariotti.cardslib.library.a.b_2;
@@ -393,24 +395,24 @@ public final class ForumAccountFragment extends BaseFragment
                             // shown. Load errors are logged and the title is still set.
                             if (TextUtils.isEmpty(avatarUrl)) {
                                 if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
-                                    small_pic_view.setController(com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
-                                            .a(false)
-                                            .a(small_pic_view.getController())
-                                            .c());
+                                    small_pic_view.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+                                            .setAutoPlayAnimations(false)
+                                            .setOldController(small_pic_view.getController())
+                                            .build());
                                 } else {
-                                    small_pic_view.setController(com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
-                                            .a(false)
-                                            .a(small_pic_view.getController())
-                                            .c());
+                                    small_pic_view.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+                                            .setAutoPlayAnimations(false)
+                                            .setOldController(small_pic_view.getController())
+                                            .build());
                                 }
                             } else {
-                                small_pic_view.setController(com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())
-                                        .a(false)
-                                        .a(small_pic_view.getController())
-                                        .c());
+                                small_pic_view.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(small_pic_view.getController())
+                                        .build());
                             }
                         } catch (Exception e) {
                             ExceptionLogger.log(e);
@@ -611,11 +613,11 @@ public final class ForumAccountFragment extends BaseFragment
                             small_pic_view.setVisibility(View.GONE);
                         } else {
                             try {
-                                small_pic_view.setController(com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())
-                                        .a(false)
-                                        .a(small_pic_view.getController())
-                                        .c());
+                                small_pic_view.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(small_pic_view.getController())
+                                        .build());
                             } catch (Exception e) {
                                 ExceptionLogger.log(e);
                             }

@@ -28,7 +28,9 @@ import com.wellaren.service.forum.ForumResponse;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ExceptionLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.moi.news2017.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -265,9 +267,11 @@ public final class ForumStatisticsFragment extends Fragment {
                             // A bad URI or a failure building the image controller is logged and
                             // leaves the header text in place.
                             try {
-                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(title)).a())).a(false))
-                                        .a(icon.getController())).c());
+                                icon.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(icon.getController())
+                                        .build());
                             } catch (Exception ex) {
                                 ExceptionLogger.log(ex);
                             }
