@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.content.IntentSender;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,12 +158,11 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
         }
 
         if (isUsernameLoginValid) {
-            // 0 is View.VISIBLE. The section is shown only when every view it touches exists.
-            this.loginView.setVisibility(0);
+            // The section is shown only when every view it touches exists.
+            this.loginView.setVisibility(View.VISIBLE);
             if (this.authOptions.isEmailAsUsername()) {
                 this.usernameInput.setHint(R.string.auth_email_input_hint);
-                // 33 is InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-                this.usernameInput.setInputType(33);
+                this.usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             if (this.authOptions.loginButtonText != null) {
@@ -225,7 +225,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
             }
 
             if (facebookLoginEnabled) {
-                this.facebookButton.setVisibility(0);
+                this.facebookButton.setVisibility(View.VISIBLE);
                 if (this.authOptions.facebookLoginButtonText != null) {
                     this.facebookButton.setText(this.authOptions.facebookLoginButtonText);
                 }
@@ -256,7 +256,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
             }
 
             if (twitterLoginEnabled) {
-                this.twitterButton.setVisibility(0);
+                this.twitterButton.setVisibility(View.VISIBLE);
                 if (this.authOptions.twitterLoginButtonText != null) {
                     this.twitterButton.setText(this.authOptions.twitterLoginButtonText);
                 }

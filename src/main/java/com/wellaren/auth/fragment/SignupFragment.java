@@ -2,6 +2,7 @@ package com.wellaren.auth.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class SignupFragment extends AuthBaseFragment implements View.OnCli
         // email input.
         if (this.authOptions.isEmailAsUsername()) {
             this.usernameInput.setHint(R.string.auth_email_input_hint);
-            this.usernameInput.setInputType(33);
+            this.usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             if (this.emailInput != null) {
                 this.emailInput.setVisibility(View.GONE);
             }
