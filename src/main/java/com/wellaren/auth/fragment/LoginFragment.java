@@ -346,7 +346,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
         }
 
         if (this.apiClient.isConnected()) {
-            new LoginTask().execute(new String[0]);
+            new LoginTask().execute();
         }
 
     }
@@ -359,7 +359,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
 
         // Runs on every successful connect, including reconnects after a resolution, whether or
         // not signInRequested is set.
-        new LoginTask().execute(new String[0]);
+        new LoginTask().execute();
     }
 
     @Override
@@ -438,8 +438,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
         protected Object doInBackground() {
             // GoogleAuthUtil.getToken and the service login both block, so they run here off the
             // main thread.
-            String token = loadToken();
-            return token;
+            return loadToken();
         }
 
         // Back on the UI thread, report the login result

@@ -133,7 +133,7 @@ public final class SignupFragment extends AuthBaseFragment implements View.OnCli
         } else if (password.length() < this.minPasswordLength) {
             // The count chooses the plural form and also fills the message. For example, with a
             // minimum of 6, "abc" (length 3) fails here.
-            this.showToast(this.getResources().getQuantityString(R.plurals.auth_password_too_short_toast, this.minPasswordLength, new Object[]{Integer.valueOf(this.minPasswordLength)}));
+            this.showToast(this.getResources().getQuantityString(R.plurals.auth_password_too_short_toast, this.minPasswordLength, this.minPasswordLength));
         } else if (confirmPassword.length() == 0) {
             this.showToast(R.string.auth_reenter_password_toast);
         } else if (!password.equals(confirmPassword)) {

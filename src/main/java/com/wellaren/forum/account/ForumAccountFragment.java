@@ -104,7 +104,7 @@ public final class ForumAccountFragment extends BaseFragment
         forumCard.setVisibility(View.GONE);
 
         loadTask = new LoadCardsTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class ForumAccountFragment extends BaseFragment
                 // taps cannot run two loads at once. The item still falls through to super.
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                     loadTask = new LoadCardsTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -178,7 +178,7 @@ public final class ForumAccountFragment extends BaseFragment
         // whether a load is already running.
         if (requestCode == 111) {
             loadTask = new LoadCardsTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
@@ -361,7 +361,7 @@ public final class ForumAccountFragment extends BaseFragment
                                             forumSession.user = null;
                                             app.forumPreferences.setForumUserName(forumSession, null);
                                             app.forumPreferences.setForumPassword(forumSession, null);
-                                            new LogoutTask().execute(new Void[0]);
+                                            new LogoutTask().execute();
 
                                             // Assumes the host is MainActivity; any other host
                                             // throws ClassCastException here. The refresh runs at

@@ -66,15 +66,13 @@ public final class ForumStatisticsFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = null;
         // Only the exact, case-sensitive value "DARK" picks the dark layout; any other value gives
         // the light one.
         if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
-            v = inflater.inflate(R.layout.forum_statistics_dark, null);
+            return inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
-            v = inflater.inflate(R.layout.forum_statistics_light, null);
+            return inflater.inflate(R.layout.forum_statistics_light, null);
         }
-        return v;
     }
 
     @Override
@@ -96,7 +94,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // Load data
         loadTask = new StatisticsLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
 
     }
 
@@ -127,7 +125,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // repeated taps do not start overlapping loads.
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                     loadTask = new StatisticsLoadTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -141,7 +139,7 @@ public final class ForumStatisticsFragment extends Fragment {
         if (requestCode == 111) {
             // Load data
             loadTask = new StatisticsLoadTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
