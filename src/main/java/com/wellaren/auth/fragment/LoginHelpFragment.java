@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.moi.news2017.R;
+import com.wellaren.activity.auth.AuthOnLoadingListener;
+import com.wellaren.activity.auth.AuthOptions;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.task.BackgroundTask;
 
@@ -22,7 +24,7 @@ public final class LoginHelpFragment extends AuthBaseFragment implements View.On
     private Button submitButton;
     private LoginHelpSuccessListener helpListener;
     private TextView instructionsText;
-    private com.wellaren.activity.auth.AuthOptions authOptions;
+    private AuthOptions authOptions;
     private boolean emailSent = false;
 
     public LoginHelpFragment() {
@@ -36,7 +38,7 @@ public final class LoginHelpFragment extends AuthBaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        this.authOptions = com.wellaren.activity.auth.AuthOptions.fromBundle(this.getArguments(), this.getActivity());
+        this.authOptions = AuthOptions.fromBundle(this.getArguments(), this.getActivity());
         View forgotPasswordView = inflater.inflate(R.layout.auth_login_help_fragment, parent, false);
         ImageView appLogo = (ImageView) forgotPasswordView.findViewById(R.id.app_logo);
         this.instructionsText = (TextView) forgotPasswordView.findViewById(R.id.login_help_instructions);
@@ -57,8 +59,8 @@ public final class LoginHelpFragment extends AuthBaseFragment implements View.On
         super.onAttach(activity);
         // The hosting activity must implement both listeners. The first one missing decides which
         // exception is thrown.
-        if (activity instanceof com.wellaren.activity.auth.AuthOnLoadingListener) {
-            this.loadingListener = (com.wellaren.activity.auth.AuthOnLoadingListener) activity;
+        if (activity instanceof AuthOnLoadingListener) {
+            this.loadingListener = (AuthOnLoadingListener) activity;
             if (activity instanceof LoginHelpSuccessListener) {
                 this.helpListener = (LoginHelpSuccessListener) activity;
             } else {

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.moi.news2017.R;
+import com.wellaren.activity.auth.AuthOnLoadingListener;
+import com.wellaren.activity.auth.AuthOnLoginSuccessListener;
+import com.wellaren.activity.auth.AuthOptions;
 
 /**
  * Account creation screen. Fields are prefilled from the login screen and checked locally in a
@@ -23,8 +26,8 @@ public final class SignupFragment extends AuthBaseFragment implements View.OnCli
     private EditText emailInput;
     private EditText nameInput;
     private Button createAccountButton;
-    private com.wellaren.activity.auth.AuthOptions authOptions;
-    private com.wellaren.activity.auth.AuthOnLoginSuccessListener loginSuccessListener;
+    private AuthOptions authOptions;
+    private AuthOnLoginSuccessListener loginSuccessListener;
     private int minPasswordLength;
 
     public SignupFragment() {
@@ -45,7 +48,7 @@ public final class SignupFragment extends AuthBaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Bundle arguments = this.getArguments();
-        this.authOptions = com.wellaren.activity.auth.AuthOptions.fromBundle(arguments, this.getActivity());
+        this.authOptions = AuthOptions.fromBundle(arguments, this.getActivity());
         // Default minimum is 6 when the options give none.
         this.minPasswordLength = 6;
         if (this.authOptions.minPasswordLength != null) {
@@ -90,10 +93,10 @@ public final class SignupFragment extends AuthBaseFragment implements View.OnCli
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof com.wellaren.activity.auth.AuthOnLoginSuccessListener) {
-            this.loginSuccessListener = (com.wellaren.activity.auth.AuthOnLoginSuccessListener) activity;
-            if (activity instanceof com.wellaren.activity.auth.AuthOnLoadingListener) {
-                this.loadingListener = (com.wellaren.activity.auth.AuthOnLoadingListener) activity;
+        if (activity instanceof AuthOnLoginSuccessListener) {
+            this.loginSuccessListener = (AuthOnLoginSuccessListener) activity;
+            if (activity instanceof AuthOnLoadingListener) {
+                this.loadingListener = (AuthOnLoadingListener) activity;
             } else {
                 throw new IllegalArgumentException("Activity must implemement AuthOnLoadingListener");
             }

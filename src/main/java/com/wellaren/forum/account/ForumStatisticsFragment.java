@@ -33,6 +33,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.moi.news2017.R;
 
+import it.gmariotti.cardslib.library.a.b_2;
+import it.gmariotti.cardslib.library.a.i;
+import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -172,9 +175,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
     }
 
-    public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+    public final class StatisticsCard extends a_2 {
 
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> cardRows;
+        private List<a_2.c_2> cardRows;
         List<KeyValueItem> statsItems;
 
         public StatisticsCard(Context context) {
@@ -182,7 +185,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
+        protected final i a() {
             StatisticsCardHeader header = new StatisticsCardHeader(v);
             header.A = getString(R.string.statistics);
             return header;
@@ -198,8 +201,8 @@ public final class ForumStatisticsFragment extends Fragment {
          * is built.
          */
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-            cardRows = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+        protected final List<a_2.c_2> c() {
+            cardRows = new ArrayList<a_2.c_2>();
             for (KeyValueItem item : statsItems) {
                 StatisticsRow row = new StatisticsRow(this);
                 row.label = item.key;
@@ -212,7 +215,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardRow, View view) {
+        public final View a(a_2.c_2 cardRow, View view) {
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -243,7 +246,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
         }
 
-        public final class StatisticsCardHeader extends it.gmariotti.cardslib.library.a.i {
+        public final class StatisticsCardHeader extends i {
 
             public String title;
 
@@ -292,18 +295,18 @@ public final class ForumStatisticsFragment extends Fragment {
 
         }
 
-        public final class StatisticsRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class StatisticsRow extends a_2.a_3 {
             public String label;
             public String value;
             public int iconRes;
 
-            public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 card) {
+            public StatisticsRow(b_2 card) {
                 super(card);
                 // Tapping a row shows its full value in a toast, since the row itself may show a
                 // truncated one.
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                a(new a_2.d_2() {
                     @Override
-                    public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardRow) {
+                    public void a(a_2.c_2 cardRow) {
                         StatisticsRow rowItem = (StatisticsRow) cardRow;
                         Toast.makeText(appContext, rowItem.value, Toast.LENGTH_LONG).show();
                     }
