@@ -270,13 +270,13 @@ public final class ForumAccountFragment extends BaseFragment
 
         @Override
         public final View a(a_2.c_2 cardRow, View view) {
-            TextView textView1 = (TextView) view.findViewById(R.id.row_label);
-            TextView textView2 = (TextView) view.findViewById(R.id.row_value);
+            TextView label = (TextView) view.findViewById(R.id.row_label);
+            TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView imageView = (ImageView) view.findViewById(R.id.icon);
             AccountCardRow row = (AccountCardRow) cardRow;
-            textView1.setText(row.label);
+            label.setText(row.label);
             // Rows built in c() leave value null, which TextView shows as empty text.
-            textView2.setText(row.value);
+            value.setText(row.value);
             imageView.setImageResource(row.iconRes);
             // Icons are tinted with one fixed color at alpha 200 of 255.
             imageView.setColorFilter(Color.argb(200, 60, 178, 239));
@@ -576,12 +576,12 @@ public final class ForumAccountFragment extends BaseFragment
 
         @Override
         public final View a(a_2.c_2 cardRow, View view) {
-            TextView textView1 = (TextView) view.findViewById(R.id.row_label);
-            TextView textView2 = (TextView) view.findViewById(R.id.row_value);
+            TextView label = (TextView) view.findViewById(R.id.row_label);
+            TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView imageView = (ImageView) view.findViewById(R.id.icon);
             ForumCardRow row = (ForumCardRow) cardRow;
-            textView1.setText(row.label);
-            textView2.setText(row.value);
+            label.setText(row.label);
+            value.setText(row.value);
             imageView.setImageResource(row.iconRes);
             imageView.setColorFilter(Color.argb(200, 60, 178, 239));
             return view;

@@ -51,7 +51,7 @@ public final class ForumStatisticsFragment extends Fragment {
     private CardViewNative statsCard;
     private TextView emptyView;
 
-    private ForumSession forumModule;
+    private ForumSession forumSession;
 
     private StatisticsLoadTask loadTask;
 
@@ -84,7 +84,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // A missing argument makes getLong return 0.
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        forumModule = appContext.forumSessionStore.getForumSession(moduleId);
+        forumSession = appContext.forumSessionStore.getForumSession(moduleId);
 
         // These views are looked up through the activity, so their ids must be unique in the whole
         // activity layout.
@@ -106,14 +106,14 @@ public final class ForumStatisticsFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.forum_statistics_option_menu, menu);
         try {
-            MenuItem item0 = menu.findItem(R.id.menu_refresh);
+            MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
             // Color.parseColor throws on a malformed theme color; the catch then logs it and the
             // icon keeps its menu resource default.
             int color = ColorUtils.getContrastColor(Color.parseColor(appContext.appSettings.theme.ActionBarBgColor));
             if (color == Color.WHITE) {
-                item0.setIcon(R.drawable.ic_refresh_white_24dp);
+                refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
-                item0.setIcon(R.drawable.ic_refresh_black_24dp);
+                refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
             }
         } catch (Exception ex) {
             ExceptionLogger.log(ex);
@@ -248,7 +248,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         public final class StatisticsCardHeader extends i {
 
-            public String title;
+            public String iconUrl;
 
             public StatisticsCardHeader(Context context) {
                 super(context, R.layout.forum_statistics_cardwithlist_header_info);
@@ -260,16 +260,16 @@ public final class ForumStatisticsFragment extends Fragment {
                     //Retrieve ImageView
                     SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (icon != null) {
-                        // The header icon is shown only when title is non-empty and is parsed as
-                        // an image URI; otherwise it is hidden.
-                        if (TextUtils.isEmpty(title)) {
+                        // The header icon is shown only when iconUrl is non-empty and is parsed
+                        // as an image URI; otherwise it is hidden.
+                        if (TextUtils.isEmpty(iconUrl)) {
                             icon.setVisibility(View.GONE);
                         } else {
                             // A bad URI or a failure building the image controller is logged and
                             // leaves the header text in place.
                             try {
                                 icon.setController(Fresco.newDraweeControllerBuilder()
-                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build())
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
                                         .setAutoPlayAnimations(false)
                                         .setOldController(icon.getController())
                                         .build());
@@ -319,12 +319,12 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            ForumResponse<ForumStatistics> bResponse = (ForumResponse<ForumStatistics>) result;
+            ForumResponse<ForumStatistics> response = (ForumResponse<ForumStatistics>) result;
             // The result can arrive after the fragment is detached; getString and the view updates
             // would then fail, so the whole update is skipped.
             if (isAdded()) {
 
-                if (bResponse != null && bResponse.success && bResponse.data != null) {
+                if (response != null && response.success && response.data != null) {
                     // DecimalFormat uses the default locale, so in an English locale 1234567 is
                     // shown as "1,234,567".
                     DecimalFormat df = new DecimalFormat();
@@ -332,40 +332,40 @@ public final class ForumStatisticsFragment extends Fragment {
                     List<KeyValueItem> items = new ArrayList<KeyValueItem>();
                     // Only non-null counts become rows, always in this order; a count of 0 still
                     // gets a row.
-                    if (bResponse.data.totalThreads != null) {
+                    if (response.data.totalThreads != null) {
                         KeyValueItem item = new KeyValueItem();
                         item.key = getString(R.string.total_threads);
-                        item.value = df.format(bResponse.data.totalThreads);
+                        item.value = df.format(response.data.totalThreads);
                         items.add(item);
                     }
-                    if (bResponse.data.totalPosts != null) {
+                    if (response.data.totalPosts != null) {
                         KeyValueItem item = new KeyValueItem();
                         item.key = getString(R.string.total_posts);
-                        item.value = df.format(bResponse.data.totalPosts);
+                        item.value = df.format(response.data.totalPosts);
                         items.add(item);
                     }
-                    if (bResponse.data.totalMembers != null) {
+                    if (response.data.totalMembers != null) {
                         KeyValueItem item = new KeyValueItem();
                         item.key = getString(R.string.total_members);
-                        item.value = df.format(bResponse.data.totalMembers);
+                        item.value = df.format(response.data.totalMembers);
                         items.add(item);
                     }
-                    if (bResponse.data.activeMembers != null) {
+                    if (response.data.activeMembers != null) {
                         KeyValueItem item = new KeyValueItem();
                         item.key = getString(R.string.active_members);
-                        item.value = df.format(bResponse.data.activeMembers);
+                        item.value = df.format(response.data.activeMembers);
                         items.add(item);
                     }
-                    if (bResponse.data.totalOnline != null) {
+                    if (response.data.totalOnline != null) {
                         KeyValueItem item = new KeyValueItem();
                         item.key = getString(R.string.total_online);
-                        item.value = df.format(bResponse.data.totalOnline);
+                        item.value = df.format(response.data.totalOnline);
                         items.add(item);
                     }
-                    if (bResponse.data.guestOnline != null) {
+                    if (response.data.guestOnline != null) {
                         KeyValueItem item = new KeyValueItem();
                         item.key = getString(R.string.guest_online);
-                        item.value = df.format(bResponse.data.guestOnline);
+                        item.value = df.format(response.data.guestOnline);
                         items.add(item);
                     }
                     // A successful response with every count null is handled like a failure: the
@@ -393,8 +393,8 @@ public final class ForumStatisticsFragment extends Fragment {
                     emptyView.setVisibility(View.VISIBLE);
                     // Only a non-empty server message is toasted; a null response, from an
                     // exception in fetchStatistics, shows the empty view silently.
-                    if (bResponse != null && bResponse.message != null && bResponse.message.length() > 0) {
-                        Toast.makeText(getActivity(), bResponse.message, Toast.LENGTH_LONG).show();
+                    if (response != null && response.message != null && response.message.length() > 0) {
+                        Toast.makeText(getActivity(), response.message, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -441,7 +441,7 @@ public final class ForumStatisticsFragment extends Fragment {
             ForumResponse<ForumStatistics> response = null;
             try {
                 // Connect first when the forum session has no connection yet
-                if (forumModule.connection == null) {
+                if (forumSession.connection == null) {
                     appContext.forumSessionStore.connect(moduleId);
                 }
 
